@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import co.FP.Lockscreen.Fp.fingerprint.FingerprintSupport;
+import fingerprint.FingerprintSupport;
 
 import com.sma.main.main.MainActivity;
 import com.sma.main.main.MainService;

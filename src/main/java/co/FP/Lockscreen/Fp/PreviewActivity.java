@@ -61,7 +61,7 @@ import java.util.Locale;
 /**
  * Lock screen drawn as a system overlay. The layout is added to the window manager instead of set
  * as content, so every view lookup goes through rootView. Unlock is either a long press on the
- * finger image or, when "passcode_enabled" is set, that press followed by the keypad.
+ * finger image or, when "enable_passcode" is set, that press followed by the keypad.
  */
 public class PreviewActivity extends Activity {
     public static ViewGroup rootView;
@@ -285,7 +285,7 @@ public class PreviewActivity extends Activity {
                 Display display = windowManager.getDefaultDisplay();
                 int width = display.getWidth();
                 int height = display.getHeight();
-                my_fatste_big_bitmap = BitmapLoader.loadFromAssets(this,
+                my_fatste_big_bitmap = BitmapLoader.loadScaled(this,
                         ("wallpaper/" + imgBg), width, height);
             } else if (!imgDeviceBg.equalsIgnoreCase("") && imgBg.equals("")) {
                 WindowManager windowManager = (WindowManager) getSystemService(
@@ -297,9 +297,9 @@ public class PreviewActivity extends Activity {
                 // rather than leaving the background empty.
                 try {
                     Uri uri = Uri.fromFile(new File(imgDeviceBg));
-                    my_fatste_big_bitmap = BitmapLoader.loadFromUri(this, uri, width, height);
+                    my_fatste_big_bitmap = BitmapLoader.loadScaled(this, uri, width, height);
                 } catch (Exception ex) {
-                    my_fatste_big_bitmap = BitmapLoader.loadFromAssets(this,
+                    my_fatste_big_bitmap = BitmapLoader.loadScaled(this,
                             "wallpaper/wall5.jpg", width, height);
                 }
 
@@ -309,7 +309,7 @@ public class PreviewActivity extends Activity {
                 Display display = windowManager.getDefaultDisplay();
                 int width = display.getWidth();
                 int height = display.getHeight();
-                my_fatste_big_bitmap = BitmapLoader.loadFromAssets(this,
+                my_fatste_big_bitmap = BitmapLoader.loadScaled(this,
                         "wallpaper/wall5.jpg", width, height);
             }
 
@@ -511,9 +511,9 @@ public class PreviewActivity extends Activity {
         scanImg = (ImageView) rootView.findViewById(R.id.img_scan);
         startRotation((ImageView) rootView.findViewById(R.id.rotation2), 0);
 
-        // Read once here. A change to "passcode_enabled" while the lock is shown does not alter
+        // Read once here. A change to "enable_passcode" while the lock is shown does not alter
         // the delays below, while AccessGrantRunnable and startFingerMove read it again.
-        final Boolean passicodeEnable = lockPrefs.getBoolean("passcode_enabled", false);
+        final Boolean passicodeEnable = lockPrefs.getBoolean("enable_passcode", false);
 
         fingerImg.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -628,7 +628,7 @@ public class PreviewActivity extends Activity {
         @Override
         public void run() {
             //true if passcode enabled
-            Boolean passcodeEnabled = lockPrefs.getBoolean("passcode_enabled", false);
+            Boolean passcodeEnabled = lockPrefs.getBoolean("enable_passcode", false);
             if (passcodeEnabled) {
                 Log.e("testpasscode", "xxx");
                 showPasscodePad();
@@ -675,7 +675,7 @@ public class PreviewActivity extends Activity {
      * 0 before layout, which gives no sweep.
      */
     private void startFingerMove() {
-        Boolean passcodeEnabled = lockPrefs.getBoolean("passcode_enabled", false);
+        Boolean passcodeEnabled = lockPrefs.getBoolean("enable_passcode", false);
         TranslateAnimation translateAnimation = new TranslateAnimation(
                 0,
                 0,

@@ -306,15 +306,15 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int widthPixels = metrics.widthPixels;
         int heightPixels = metrics.heightPixels;
-        }
         screenLocker = new LockscreenHelper();
         try {
-            screenLocker.attach(this);
+            screenLocker.start(this);
 
         } catch (Exception e) {
         }
         fadeInAnimation = AnimationUtils.loadAnimation(getBaseContext(),R.anim.icon_fade_in);
         downLayout=(LinearLayout) rootView.findViewById(R.id.downView);
+        }
 
     }
 
@@ -979,7 +979,7 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
             }
         }
         try {
-            screenLocker.detach();
+            screenLocker.stop();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,29 @@
+package co.FP.Lockscreen.Fp;
+
+import android.annotation.TargetApi;
+import android.hardware.fingerprint.FingerprintManager;
+import android.os.CancellationSignal;
+
+@TargetApi(23)
+public class FingerprintAuthenticator extends FingerprintManager.AuthenticationCallback {
+
+    private FingerprintCallback callback;
+
+    public FingerprintAuthenticator(FingerprintCallback callback) {
+        this.callback = callback;
+    }
+
+    public void startAuth(FingerprintManager manager, FingerprintManager.CryptoObject cryptoObject) {
+        manager.authenticate(cryptoObject, new CancellationSignal(), 0, this, null);
+    }
+
+    @Override
+    public void onAuthenticationFailed() {
+        callback.onFailed();
+    }
+
+    @Override
+    public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
+        callback.onError();
+    }
+}
