@@ -67,24 +67,25 @@ public class PreviewActivityTest {
         Keypad.type(PreviewActivity.rootView, digits);
     }
 
-    private void longPress(boolean passcode) {
+    // The setting is saved before the preview opens, as the user has it: the scan's delays are read then
+    private PreviewActivity longPress(boolean passcode) {
         prefs("passcode.photokeypad.preferences").edit().putBoolean("enable_passcode", passcode).commit();
+        PreviewActivity preview = preview();
         view(R.id.finger_img).dispatchTouchEvent(MotionEvent.obtain(0, SystemClock.uptimeMillis(), MotionEvent.ACTION_DOWN, 10, 10, 0));
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        return preview;
     }
 
     @Test
     public void longPressShowsTheKeypadWithPasscodeOn() {
-        PreviewActivity preview = preview();
-        longPress(true);
+        PreviewActivity preview = longPress(true);
         assertEquals(View.VISIBLE, view(R.id.downView).getVisibility());
         assertFalse(preview.isFinishing());
     }
 
     @Test
     public void longPressClosesThePreviewWithPasscodeOff() {
-        PreviewActivity preview = preview();
-        longPress(false);
+        PreviewActivity preview = longPress(false);
         assertTrue(preview.isFinishing());
     }
 
