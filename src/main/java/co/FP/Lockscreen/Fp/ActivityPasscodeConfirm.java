@@ -506,7 +506,7 @@ public class ActivityPasscodeConfirm extends Activity
 			editor.putString("password", expectedPassword);
 			editor.commit();
 			enableService();
-			Toast.makeText(this,"Password: " + expectedPassword, Toast.LENGTH_SHORT).show();
+			Toast.makeText(this, getString(R.string.success), Toast.LENGTH_SHORT).show();
 			Intent intent = new Intent(this, MainActivity.class);
 			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			startActivity(intent);

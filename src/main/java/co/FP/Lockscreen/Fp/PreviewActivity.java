@@ -125,6 +125,7 @@ public class PreviewActivity extends Activity {
     int privateMode = 0;
     LockscreenHelper lockscreenHelper;
     SignalStrengthListener signalListener;
+    CallStateListener phoneStateListener;
     String listImageBtns;
     public int unlockCount = 0;
     RotateAnimation clockwiseSpin = new RotateAnimation(0f, 360f,
@@ -223,7 +224,7 @@ public class PreviewActivity extends Activity {
         int systemScreenOffTimeout = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
         SharedPreferences.Editor editor = prefs.edit();
         // Skipping the app's own value keeps a second launch from replacing the user's saved
-        // timeout with defaultScreenOffTimeout. checkPasscode restores the saved value on unlock.
+        // timeout with defaultScreenOffTimeout. checkPasscode and onDestroy restore the saved value.
         if ((systemScreenOffTimeout != -1) && (systemScreenOffTimeout != defaultScreenOffTimeout)) {
             editor.putInt("system_turn_off_time", systemScreenOffTimeout);
             editor.commit();
@@ -500,7 +501,6 @@ public class PreviewActivity extends Activity {
         DigitalClock digitalClock = (DigitalClock) rootView.findViewById(R.id.digitalClock);
         digitalClock.setTypeface(FontLoader.getTypeface(appContext, "DS-DIGIB.TTF"));
 
-        CallStateListener phoneStateListener = new CallStateListener();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 
@@ -997,7 +997,7 @@ public class PreviewActivity extends Activity {
         passImg3 = (ImageView) rootView.findViewById(R.id.imgpass3);
         passImg4 = (ImageView) rootView.findViewById(R.id.imgpass4);
         backButtonView = (TextView) rootView.findViewById(R.id.back_btn);
-        CallStateListener phoneStateListener = new CallStateListener();
+        phoneStateListener = new CallStateListener();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener,
                 PhoneStateListener.LISTEN_CALL_STATE);
@@ -1213,6 +1213,8 @@ public class PreviewActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
     }
 
     /**
@@ -1249,6 +1251,16 @@ public class PreviewActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+        telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+        // Every way out (unlock, call, back, long press without passcode) puts the saved timeout back
+        int systemScreenOffTimeout = prefs.getInt("system_turn_off_time", defaultScreenOffTimeout);
+        if (systemScreenOffTimeout != defaultScreenOffTimeout) {
+            try {
+                Settings.System.putInt(getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, systemScreenOffTimeout);
+            } catch (Exception ex) {
+            }
+        }
         super.onDestroy();
     }
 
@@ -1261,7 +1273,6 @@ public class PreviewActivity extends Activity {
         signalListener = new SignalStrengthListener(this);
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
-        telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_NONE);
 
         passcodePrefs = appContext.getSharedPreferences("passcode.photokeypad.preferences", privateMode);
         SharedPreferences.Editor edit = passcodePrefs.edit();

@@ -141,6 +141,7 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
     LinearLayout downLayout;
     int randomNumber;
     CountDownTimer timer;
+    PhoneStateCallListener phoneStateListener;
     public boolean canRun = true;
 
     private KeyStore keyStore;
@@ -983,6 +984,19 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (timer != null) {
+            timer.cancel();
+        }
+        // Every way out puts the saved timeout back and stops listening for calls. Neither was set
+        // up when canRun was false, so the try ends there.
+        try {
+            ((TelephonyManager) getSystemService(TELEPHONY_SERVICE)).listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
+            int current_screen_time_out = prefs.getInt("system_turn_off_time", defaultTimeout);
+            if (current_screen_time_out != defaultTimeout) {
+                Settings.System.putInt(this.getContentResolver(), SCREEN_OFF_TIMEOUT, current_screen_time_out);
+            }
+        } catch (Exception ex) {
+        }
         super.onDestroy();
     }
 
@@ -1082,7 +1096,7 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         DigitalClock digiClock = (DigitalClock) rootView.findViewById(R.id.digitalClock);
         digiClock.setTypeface(FontLoader.getTypeface(context, "DS-DIGIB.TTF"));
 
-        PhoneStateCallListener phoneStateListener = new PhoneStateCallListener();
+        phoneStateListener = new PhoneStateCallListener();
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
 

@@ -56,6 +56,7 @@ public class PasscodeSetupTest {
         ActivityPasscodeConfirm confirm = confirm("2468");
         type(confirm, "2468");
         assertEquals("2468", prefs("MY_PREFS").getString("password", ""));
+        assertFalse(ShadowToast.getTextOfLatestToast().contains("2468"));
         assertTrue(prefs("passcode.photokeypad.preferences").getBoolean("service_enabled", false));
         assertTrue(prefs("passcode.photokeypad.preferences").getBoolean("enable_passcode", false));
         assertEquals(MainService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());

@@ -152,6 +152,14 @@ public class PreviewActivityTest {
             });
             assertEquals("asu " + c[0], c[1], iconOf(R.id.img_layout_lockscreen_network));
         }
+        // the listener stays registered while the preview shows
+        shadowOf(app.getSystemService(TelephonyManager.class)).setSignalStrength(new SignalStrength() {
+            @Override
+            public int getGsmSignalStrength() {
+                return 12;
+            }
+        });
+        assertEquals(R.drawable.network3, iconOf(R.id.img_layout_lockscreen_network));
     }
 
     @Test
@@ -203,5 +211,11 @@ public class PreviewActivityTest {
         PreviewActivity preview = preview();
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertTrue(preview.isFinishing());
+        assertEquals(30000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
+        // a later call leaves the closed preview, and a timeout set since, alone
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        assertEquals(60000, Settings.System.getInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
     }
 }

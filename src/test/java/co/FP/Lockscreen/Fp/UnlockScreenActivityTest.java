@@ -199,6 +199,12 @@ public class UnlockScreenActivityTest {
         UnlockScreenActivity lock = lock();
         shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
         assertTrue(lock.isFinishing());
+        assertEquals(30000, screenOffTimeout());
+        // a later call leaves the closed lock, and a timeout set since, alone
+        Settings.System.putInt(app.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, 60000);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        shadowOf(app.getSystemService(TelephonyManager.class)).setCallState(TelephonyManager.CALL_STATE_RINGING, "5550100");
+        assertEquals(60000, screenOffTimeout());
     }
 
     @Test
