@@ -1,10 +1,10 @@
-// Stand-in for the ad SDK's listener: a() a banner loaded, b() a banner opened.
+// Stand-in for the ad SDK's listener: onAdLoaded() a banner loaded, onAdOpened() a banner opened.
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-    public void a() {
+    public void onAdLoaded() {
     }
 
-    public void b() {
+    public void onAdOpened() {
     }
 }

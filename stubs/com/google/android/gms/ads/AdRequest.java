@@ -1,13 +1,13 @@
-// Stand-in for the ad SDK's request: Builder().b(test device id) and a() to build.
+// Stand-in for the ad SDK's request: Builder().addTestDevice(id) and build().
 package com.google.android.gms.ads;
 
 public class AdRequest {
     public static class Builder {
-        public Builder b(String testDevice) {
+        public Builder addTestDevice(String testDevice) {
             return this;
         }
 
-        public AdRequest a() {
+        public AdRequest build() {
             return new AdRequest();
         }
     }

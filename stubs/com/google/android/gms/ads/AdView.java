@@ -1,5 +1,5 @@
-// Stand-in for the ad SDK's banner view (shrunk names as the app calls them). No network and no
-// ads: loadAd reports a loaded blank banner, a click on it reports it opened, c() ends it.
+// Stand-in for the ad SDK's banner view. No network and no ads: loadAd reports a loaded blank
+// banner, a click on it reports it opened, destroy() ends it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -16,7 +16,7 @@ public class AdView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.b();
+                    listener.onAdOpened();
                 }
             }
         });
@@ -28,11 +28,11 @@ public class AdView extends FrameLayout {
 
     public void loadAd(AdRequest request) {
         if (listener != null) {
-            listener.a();
+            listener.onAdLoaded();
         }
     }
 
-    public void c() {
+    public void destroy() {
         listener = null;
         setVisibility(GONE);
     }

@@ -1023,13 +1023,13 @@ public class PreviewActivity extends Activity {
         adView.setVisibility(View.GONE);
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.a();
+                super.onAdLoaded();
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
                 if (adView != null) {
                     Calendar calendar = Calendar.getInstance();
                     int currentHours = calendar.get(Calendar.HOUR);
@@ -1045,14 +1045,14 @@ public class PreviewActivity extends Activity {
                     SharedPreferences.Editor edit = passcodePrefs.edit();
                     edit.putInt("recent_open_banner", currentSeconds);
                     edit.commit();
-                    adView.c();
+                    adView.destroy();
                 }
             }
         });
 
-        AdRequest adRequest = new AdRequest.Builder().b(
-                "B3EEABB8EE11C2BE770B684D95219ECB").b(
-                "8F1F546F7621C8AA2E97110B5EB7B8C7").a();
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice(
+                "B3EEABB8EE11C2BE770B684D95219ECB").addTestDevice(
+                "8F1F546F7621C8AA2E97110B5EB7B8C7").build();
         adView.loadAd(adRequest);
     }
 
