@@ -24,6 +24,6 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
 
     @Override
     public void onAuthenticationSucceeded(FingerprintManager.AuthenticationResult result) {
-        callback.onError();
+        callback.onAuthenticated();
     }
 }

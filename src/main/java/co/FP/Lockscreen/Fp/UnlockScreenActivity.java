@@ -1223,7 +1223,7 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
     }
 
     @Override
-    public void onError() {
+    public void onAuthenticated() {
         if (downLayout.isShown()) {
             finish();
             onDestroy();
