@@ -27,7 +27,7 @@ public class FingerprintSupport
 	// No FingerprintManager below API 23, nor on a device without the service
 	private static FingerprintManager getManager(Context context)
 	{
-		if (Build.VERSION.SDK_INT < 23)
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M)
 			return null;
 		return (FingerprintManager) context.getSystemService(Context.FINGERPRINT_SERVICE);
 	}

@@ -45,7 +45,7 @@ public class ActivityPasscodeConfirm extends Activity
 	DevicePolicyManager devicePolicyManager;
 	ComponentName adminComponent;
 	boolean adminActive = false;
-	int privateMode = 0;
+	int privateMode = MODE_PRIVATE;
 	String expectedPassword;
 	private RelativeLayout oneButton, twoButton, threeButton, fourButton, fiveButton, sixButton, sevenButton, eightButton, nineButton, zeroButton;
 	private TextView backButton;
@@ -453,7 +453,7 @@ public class ActivityPasscodeConfirm extends Activity
 	// Locks the device when neither a recent unlock nor a recent resume is within its timeout
 	void checkAutoLock()
 	{
-		lockPrefs = getSharedPreferences("passcode.photokeypad.preferences", privateMode);
+		lockPrefs = getSharedPreferences(PASSCODE_PREFS_FILE_NAME, privateMode);
 		int recentUnlock = lockPrefs.getInt("recent_unlock", 0);
 		int recentResume = lockPrefs.getInt("recent_resume", 0);
 		Calendar cal = Calendar.getInstance();

@@ -58,7 +58,7 @@ public class ActivityPasscodeOld extends Activity {
 
 	String buttonImagePaths;
 	private int passcodeSize = 6;
-	int prefsMode = 0;
+	int prefsMode = MODE_PRIVATE;
 
 	private SharedPreferences prefs;
 

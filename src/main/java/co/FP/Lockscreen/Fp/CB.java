@@ -34,12 +34,12 @@ public class CB extends ImageView
 		init(context, attrs);
 	}
 
-	@TargetApi(11)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	private void init(Context context, AttributeSet attrs)
 	{
 		setScaleType(ScaleType.CENTER_INSIDE);
 
-		if (Build.VERSION.SDK_INT >= 11)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		setLayerType(LAYER_TYPE_SOFTWARE, null);
 
 		paint = new Paint(Paint.ANTI_ALIAS_FLAG);

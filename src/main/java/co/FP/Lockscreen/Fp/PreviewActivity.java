@@ -122,7 +122,7 @@ public class PreviewActivity extends Activity {
     ImageView passImg2;
     ImageView passImg3;
     ImageView passImg4;
-    int privateMode = 0;
+    int privateMode = MODE_PRIVATE;
     LockscreenHelper lockscreenHelper;
     SignalStrengthListener signalListener;
     CallStateListener phoneStateListener;
@@ -215,7 +215,7 @@ public class PreviewActivity extends Activity {
         appContext = this;
 
         // Holds "count_unlock", which checkPasscode raises and which gates the ad view below.
-        passcodePrefs = getSharedPreferences("passcode.photokeypad.preferences", privateMode);
+        passcodePrefs = getSharedPreferences(passcodePrefsName, privateMode);
         unlockCount = passcodePrefs.getInt("count_unlock", 0);
 
         prefs = appContext.getSharedPreferences(prefsName, privateMode);
@@ -332,7 +332,7 @@ public class PreviewActivity extends Activity {
         // These params are first applied to the activity window. The same object is then changed
         // below and used for the overlay, so the activity window keeps the earlier type and flags.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams(WindowManager.LayoutParams
-                .MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, 2003,
+                .MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.TYPE_SYSTEM_ALERT,
                 WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL
                         | WindowManager.LayoutParams.FLAG_WATCH_OUTSIDE_TOUCH,
                 PixelFormat.TRANSLUCENT);
@@ -347,16 +347,16 @@ public class PreviewActivity extends Activity {
         params.format = PixelFormat.OPAQUE;
         params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
 
-        if (Build.VERSION.SDK_INT >= 21) //Build.VERSION_CODES.LOLLIPOP
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             params.type = WindowManager.LayoutParams.TYPE_PHONE;
         else
             params.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
 
         // On 21 and up the flags are replaced, not combined, so only FLAG_LAYOUT_IN_SCREEN is set.
         // On 19 and 20 translucent status is added to the touch flags given above.
-        if (Build.VERSION.SDK_INT >= 21)//Build.VERSION_CODES.LOLLIPOP
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             params.flags = WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN;
-        else if (Build.VERSION.SDK_INT >= 19)//Build.VERSION_CODES.KITKAT
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             params.flags |= WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS;
 
         // The overlay must exist before setupKeypad and setupViews run, because both look up views
@@ -1079,7 +1079,7 @@ public class PreviewActivity extends Activity {
             int currentSeconds = calendar.get(Calendar.SECOND);
             // Same 12-hour seconds value as in setupAdView, for example 12310 at 3:25:10.
             currentSeconds = currentHours * 60 * 60 + currentMinutes * 60 + currentSeconds;
-            passcodePrefs = appContext.getSharedPreferences("passcode.photokeypad.preferences", privateMode);
+            passcodePrefs = appContext.getSharedPreferences(passcodePrefsName, privateMode);
             SharedPreferences.Editor edit = passcodePrefs.edit();
             edit.putInt("recent_unlock", currentSeconds);
             edit.putString("current_state", "unlock");
@@ -1274,7 +1274,7 @@ public class PreviewActivity extends Activity {
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
         telephonyManager.listen(signalListener, PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
 
-        passcodePrefs = appContext.getSharedPreferences("passcode.photokeypad.preferences", privateMode);
+        passcodePrefs = appContext.getSharedPreferences(passcodePrefsName, privateMode);
         SharedPreferences.Editor edit = passcodePrefs.edit();
         Calendar calendar = Calendar.getInstance();
         int currentHours = calendar.get(Calendar.HOUR);
@@ -1362,7 +1362,7 @@ public class PreviewActivity extends Activity {
             int state = teleSM.getSimState();
 
             try {
-                if (state == 1) { //SIM_STATE_ABSENT
+                if (state == TelephonyManager.SIM_STATE_ABSENT) {
                     asu = 0;
                 }
                 ImageView image = (ImageView) rootView.findViewById(R.id.img_layout_lockscreen_network);
