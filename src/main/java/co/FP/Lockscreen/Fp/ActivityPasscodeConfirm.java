@@ -55,7 +55,6 @@ public class ActivityPasscodeConfirm extends Activity
 	private int resumeTimeoutSeconds = 30;
 	private int[] highlightColors = {Color.BLUE, Color.RED, Color.GREEN, Color.CYAN };
 
-	@SuppressWarnings("static-access")
 	@SuppressLint("ResourceAsColor")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -463,12 +462,12 @@ public class ActivityPasscodeConfirm extends Activity
 		int timestamp = hour * 60 * 60 + minute * 60 + seconds;
 		if(timestamp - recentUnlock >= unlockTimeoutSeconds + 2 && timestamp - recentResume >= resumeTimeoutSeconds)
 		{
-			devicePolicyManager = (DevicePolicyManager) getSystemService(this.DEVICE_POLICY_SERVICE);
+			devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
 			adminComponent = new ComponentName(this, PDAM.class);
 			adminActive = devicePolicyManager.isAdminActive(adminComponent);
 			if(adminActive)
 			{
-				devicePolicyManager = (DevicePolicyManager) getSystemService(this.DEVICE_POLICY_SERVICE);
+				devicePolicyManager = (DevicePolicyManager) getSystemService(DEVICE_POLICY_SERVICE);
 				devicePolicyManager.lockNow();
 			}
 		}
@@ -525,8 +524,7 @@ public class ActivityPasscodeConfirm extends Activity
 	private void enableService() 
 	{
 		stopService(new Intent(this, MainService.class));
-		Intent i = new Intent(new Intent(this, MainService.class));
-		startService(i);
+		startService(new Intent(this, MainService.class));
         prefs = getSharedPreferences(PASSCODE_PREFS_FILE_NAME, privateMode);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putBoolean("service_enabled", true);

@@ -130,7 +130,6 @@ public class ActivityPasscodeOld extends Activity {
 		setContentView(R.layout.activity_passcode_old);
 
 
-		Calendar.getInstance();
 		enteredPassword = new StringBuilder();
 
 		datetimeText = (TextView) findViewById(R.id.datetime);

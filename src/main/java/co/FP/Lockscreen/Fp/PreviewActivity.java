@@ -247,8 +247,7 @@ public class PreviewActivity extends Activity {
         RelativeLayout bgImgCurrent;
 
         bgImgCurrent = (RelativeLayout) rootView.findViewById(R.id.main_parent);
-        String imgBg = "";
-        imgBg = prefs.getString("imagebackground", "");
+        String imgBg = prefs.getString("imagebackground", "");
 
         missedCallReadId = prefs.getInt("id_misscall_read", 0);
         smsReadId = prefs.getInt("id_sms_read", 0);
@@ -270,12 +269,8 @@ public class PreviewActivity extends Activity {
         } else {
             imgWifi.setVisibility(View.GONE);
         }
-        String imgDeviceBg = "";
-        imgDeviceBg = preferencesApp.getString("deviceimagebackground", "");
+        String imgDeviceBg = preferencesApp.getString("deviceimagebackground", "");
         try {
-            Bitmap b = null;
-            if (null != b)
-                b.recycle();
             Bitmap my_fatste_big_bitmap = null;
             // Picks one source. An asset wallpaper is used only when it is set and no device image
             // is set. A device file is used only in the reverse case. Both set, or neither set,
@@ -391,10 +386,9 @@ public class PreviewActivity extends Activity {
      * example, a 10-character name on a 480 px screen shows nothing.
      */
     public String getNetworkName() {
-        Context context = PreviewActivity.this.appContext;
         TelephonyManager manager = (TelephonyManager)
                 getSystemService(Context.TELEPHONY_SERVICE);
-        String carrierName = manager.getNetworkOperatorName().toString();
+        String carrierName = manager.getNetworkOperatorName();
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         int width = metrics.widthPixels;

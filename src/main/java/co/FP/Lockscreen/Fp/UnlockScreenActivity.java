@@ -205,51 +205,44 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         String img1 = prefs.getString("imagebackground", "");
         String img2 = prefs.getString("imagebackground_finger", "");
 
-        String img3 = (String) PreferenceManager.getDefaultSharedPreferences(this).getString("deviceimagebackground", "");
+        String img3 = PreferenceManager.getDefaultSharedPreferences(this).getString("deviceimagebackground", "");
         settingsPrefs = getSharedPreferences(passcodePrefsName, privateMode);
 
 
         Log.d("HNVVVV", "onCreate: " + img2);
 
-        final Bitmap bm1 = null;
-        final Bitmap bm2 = null;
-
         try {
-            if ((bm1 != null) & (bm2 != null))
-                bm1.recycle();
-
-
             // screen size, used to scale the wallpapers to fit the screen
-            WindowManager wm = (WindowManager) getSystemService(context.WINDOW_SERVICE);
+            WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             Display display = wm.getDefaultDisplay();
             int width = display.getWidth();
             int height = display.getHeight();
             Bitmap mBitmap1 = null;
             Bitmap mBitmap2 = null;
             if (!img2.equals("")) {
-                mBitmap1 = (Bitmap) BitmapLoader.loadScaled(this, "wallpaper/" + img2,
+                mBitmap1 = BitmapLoader.loadScaled(this, "wallpaper/" + img2,
                         width, height);
             } else {
                 if (!img3.equalsIgnoreCase("")&& img1.equals("")) {
                     try {
-                        mBitmap1 = (Bitmap) BitmapLoader.loadScaled(this, Uri.fromFile(new File(img3)),
+                        mBitmap1 = BitmapLoader.loadScaled(this, Uri.fromFile(new File(img3)),
                                 width, height);
                     } catch (Exception e) {
-                        mBitmap1 = (Bitmap) BitmapLoader.loadScaled(this, "wallpaper/" + "2.jpg",
+                        mBitmap1 = BitmapLoader.loadScaled(this, "wallpaper/" + "2.jpg",
                                 width, height);
                     }
                 }
             }
             if (!img1.equals("")) {
-                mBitmap2 = (Bitmap) BitmapLoader.loadScaled(this, "wallpaper/" + img1,
+                mBitmap2 = BitmapLoader.loadScaled(this, "wallpaper/" + img1,
                         width, height);
             } else {
                 if (!img3.equalsIgnoreCase("")&& img1.equals("")) {
                     try {
-                        mBitmap2 = (Bitmap) BitmapLoader.loadScaled(this, Uri.fromFile(new File(img3)),
+                        mBitmap2 = BitmapLoader.loadScaled(this, Uri.fromFile(new File(img3)),
                                 width, height);
                     } catch (Exception e) {
-                        mBitmap2 = (Bitmap) BitmapLoader.loadScaled(this, "wallpaper/" + "2.jpg",
+                        mBitmap2 = BitmapLoader.loadScaled(this, "wallpaper/" + "2.jpg",
                                 width, height);
                     }
                 }
@@ -805,7 +798,7 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
     };
 
     public void checkPassword() {
-        Vibrator vibe = (Vibrator) this.getSystemService(this.VIBRATOR_SERVICE);
+        Vibrator vibe = (Vibrator) getSystemService(VIBRATOR_SERVICE);
 
         prefs = getSharedPreferences(prefsName,
                 privateMode);
@@ -817,11 +810,11 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
             prefs = getSharedPreferences(prefsName, privateMode);
 
             Calendar c = Calendar.getInstance();
-            String getCurrentDateTime = "" + (c.get(Calendar.HOUR) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND));
+            int currentSeconds = c.get(Calendar.HOUR) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
 
             statePrefs = getSharedPreferences(passcodePrefsName, privateMode);
             SharedPreferences.Editor editor = statePrefs.edit();
-            editor.putInt("recent_unlock", Integer.parseInt(getCurrentDateTime));
+            editor.putInt("recent_unlock", currentSeconds);
             editor.putString("current_state", "unlock");
             if (unlockCount < 60) {
                 editor.putInt("count_unlock", unlockCount + 1);
@@ -1036,9 +1029,9 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         SharedPreferences.Editor editor = statePrefs.edit();
 
         Calendar c = Calendar.getInstance();
-        String getCurrentDateTime = "" + (c.get(Calendar.HOUR) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND));
+        int currentSeconds = c.get(Calendar.HOUR) * 3600 + c.get(Calendar.MINUTE) * 60 + c.get(Calendar.SECOND);
 
-        editor.putInt("recent_resume", Integer.parseInt(getCurrentDateTime));
+        editor.putInt("recent_resume", currentSeconds);
         editor.commit();
     }
 
