@@ -260,8 +260,8 @@ public class PreviewActivity extends Activity {
         registerReceiver(powerConnectedReceiver, new IntentFilter(Intent.ACTION_POWER_CONNECTED));
         registerReceiver(powerDisconnectedReceiver, new IntentFilter(Intent.ACTION_POWER_DISCONNECTED));
 
-        TextView txvNetWorName = (TextView) rootView.findViewById(R.id.txv_layout_lockscreen_network);
-        txvNetWorName.setText(getNetworkName());
+        TextView networkNameText = (TextView) rootView.findViewById(R.id.txv_layout_lockscreen_network);
+        networkNameText.setText(getNetworkName());
 
         ImageView imgWifi = (ImageView) rootView.findViewById(R.id.wifi_state);
         if (isWifiConnected()) {
@@ -271,7 +271,7 @@ public class PreviewActivity extends Activity {
         }
         String imgDeviceBg = preferencesApp.getString("deviceimagebackground", "");
         try {
-            Bitmap my_fatste_big_bitmap = null;
+            Bitmap wallpaper = null;
             // Picks one source. An asset wallpaper is used only when it is set and no device image
             // is set. A device file is used only in the reverse case. Both set, or neither set,
             // falls back to wall5.jpg. The bitmap is scaled to the display size.
@@ -281,7 +281,7 @@ public class PreviewActivity extends Activity {
                 Display display = windowManager.getDefaultDisplay();
                 int width = display.getWidth();
                 int height = display.getHeight();
-                my_fatste_big_bitmap = BitmapLoader.loadScaled(this,
+                wallpaper = BitmapLoader.loadScaled(this,
                         ("wallpaper/" + imgBg), width, height);
             } else if (!imgDeviceBg.equalsIgnoreCase("") && imgBg.equals("")) {
                 WindowManager windowManager = (WindowManager) getSystemService(
@@ -293,9 +293,9 @@ public class PreviewActivity extends Activity {
                 // rather than leaving the background empty.
                 try {
                     Uri uri = Uri.fromFile(new File(imgDeviceBg));
-                    my_fatste_big_bitmap = BitmapLoader.loadScaled(this, uri, width, height);
+                    wallpaper = BitmapLoader.loadScaled(this, uri, width, height);
                 } catch (Exception ex) {
-                    my_fatste_big_bitmap = BitmapLoader.loadScaled(this,
+                    wallpaper = BitmapLoader.loadScaled(this,
                             "wallpaper/wall5.jpg", width, height);
                 }
 
@@ -305,16 +305,16 @@ public class PreviewActivity extends Activity {
                 Display display = windowManager.getDefaultDisplay();
                 int width = display.getWidth();
                 int height = display.getHeight();
-                my_fatste_big_bitmap = BitmapLoader.loadScaled(this,
+                wallpaper = BitmapLoader.loadScaled(this,
                         "wallpaper/wall5.jpg", width, height);
             }
 
 
             ImageView imgunlockrotate = (ImageView) rootView.findViewById(R.id.img_unlock);
             ImageView imgunlockstatic = (ImageView) rootView.findViewById(R.id.img_unlock2);
-            if (my_fatste_big_bitmap != null) {
-                imgunlockrotate.setImageBitmap(my_fatste_big_bitmap);
-                imgunlockstatic.setImageBitmap(my_fatste_big_bitmap);
+            if (wallpaper != null) {
+                imgunlockrotate.setImageBitmap(wallpaper);
+                imgunlockstatic.setImageBitmap(wallpaper);
 
             }
 
@@ -411,8 +411,8 @@ public class PreviewActivity extends Activity {
      */
     public Boolean isWifiConnected() {
         ConnectivityManager connManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo mWifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        return mWifi.isConnected();
+        NetworkInfo wifi = connManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return wifi.isConnected();
     }
 
     /**
@@ -421,48 +421,48 @@ public class PreviewActivity extends Activity {
      * battery4z while charging.
      */
     public void updateBattery(int level, boolean isCharging) {
-        TextView txtwBettery = (TextView) rootView.findViewById(R.id.txv_layout_lockscreen_bettery);
-        txtwBettery.setText(level + "%");
-        ImageView imgBettery = (ImageView) rootView.findViewById(R.id.img_layout_lockscreen_bettery);
+        TextView batteryText = (TextView) rootView.findViewById(R.id.txv_layout_lockscreen_bettery);
+        batteryText.setText(level + "%");
+        ImageView batteryImage = (ImageView) rootView.findViewById(R.id.img_layout_lockscreen_bettery);
         if (level <= 15) {
             if (isCharging) {
-                imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery1z));
+                batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery1z));
             } else {
-                imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery1));
+                batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery1));
             }
         } else {
             if (level <= 35) {
                 if (isCharging) {
-                    imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery2z));
+                    batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery2z));
                 } else {
-                    imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery2));
+                    batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery2));
                 }
             } else {
                 if (level <= 55) {
                     if (isCharging) {
-                        imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery3z));
+                        batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery3z));
                     } else {
-                        imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery3));
+                        batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery3));
                     }
                 } else {
                     if (level <= 80) {
                         if (isCharging) {
-                            imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery4z));
+                            batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery4z));
                         } else {
-                            imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery4));
+                            batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery4));
                         }
                     } else {
                         if (level <= 95) {
                             if (isCharging) {
-                                imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery5z));
+                                batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery5z));
                             } else {
-                                imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery5));
+                                batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery5));
                             }
                         } else {
                             if (isCharging) {
-                                imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery6z));
+                                batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery6z));
                             } else {
-                                imgBettery.setImageDrawable(getResources().getDrawable(R.drawable.battery6));
+                                batteryImage.setImageDrawable(getResources().getDrawable(R.drawable.battery6));
                             }
                         }
                     }
@@ -506,8 +506,8 @@ public class PreviewActivity extends Activity {
         startRotation((ImageView) rootView.findViewById(R.id.rotation2), 0);
 
         // Read once here. A change to "enable_passcode" while the lock is shown does not alter
-        // the delays below, while AccessGrantRunnable and startFingerMove read it again.
-        final Boolean passicodeEnable = lockPrefs.getBoolean("enable_passcode", false);
+        // the delays below, while AccessGrantRunnable and startScanAnimation read it again.
+        final Boolean passcodeEnabled = lockPrefs.getBoolean("enable_passcode", false);
 
         fingerImg.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -518,7 +518,7 @@ public class PreviewActivity extends Activity {
                         touchDownX = event.getRawX();
                         touchDownY = event.getRawY();
                         scanImg.setVisibility(View.VISIBLE);
-                        startFingerMove();
+                        startScanAnimation();
                         fingerImg.clearAnimation();
                         scanReadyFlag = false;
                         tipText.setText(R.string.scanning);
@@ -526,7 +526,7 @@ public class PreviewActivity extends Activity {
                         // successRunnable only changes the visuals. Unlock is triggered by
                         // timeoutRunnable 200 ms later. The shorter 300/500 ms path is used when a
                         // passcode still follows.
-                        if (passicodeEnable) {
+                        if (passcodeEnabled) {
                             fingerImg.postDelayed(successRunnable, 300);
                             fingerImg.postDelayed(timeoutRunnable, 500);
                         } else {
@@ -539,7 +539,7 @@ public class PreviewActivity extends Activity {
                     // failure. After it ran, the grant is already posted and lifting does not
                     // cancel it.
                     case MotionEvent.ACTION_UP:
-                        startScanAnimation();
+                        startFingerAnimation();
                         fingerImg.removeCallbacks(successRunnable);
                         fingerImg.removeCallbacks(timeoutRunnable);
                         touchMoved = false;
@@ -641,7 +641,7 @@ public class PreviewActivity extends Activity {
      * Pulses the finger image between 30% and full opacity, 1 s each way, until cleared by the
      * next touch-down.
      */
-    private void startScanAnimation() {
+    private void startFingerAnimation() {
         AlphaAnimation animation = new AlphaAnimation(0.3f, 1.0f);
         animation.setRepeatMode(Animation.REVERSE);
         animation.setDuration(1000);
@@ -668,7 +668,7 @@ public class PreviewActivity extends Activity {
      * ms), otherwise 3 legs (900 ms), which matches the 900 ms timeout on that path. getHeight is
      * 0 before layout, which gives no sweep.
      */
-    private void startFingerMove() {
+    private void startScanAnimation() {
         Boolean passcodeEnabled = lockPrefs.getBoolean("enable_passcode", false);
         TranslateAnimation translateAnimation = new TranslateAnimation(
                 0,
@@ -1119,19 +1119,19 @@ public class PreviewActivity extends Activity {
                     } catch (Exception ex) {
                     }
                 } else {
-                    Intent sendIntent = new Intent();
-                    sendIntent.setAction(Intent.ACTION_VIEW);
-                    sendIntent.setType("vnd.android.cursor.dir/calls");
-                    startActivity(sendIntent);
+                    Intent openCallLog = new Intent();
+                    openCallLog.setAction(Intent.ACTION_VIEW);
+                    openCallLog.setType("vnd.android.cursor.dir/calls");
+                    startActivity(openCallLog);
                 }
             }
             // Both values are in MB. totalMemory is the heap already reserved, not free memory.
             // For example, max 192 and reserved 170 leave 22, which is below 192/6 = 32, so the
             // process exits 300 ms later.
             Long maxMemory = Runtime.getRuntime().maxMemory() / 1024 / 1024;
-            Long availableMemory = Runtime.getRuntime().totalMemory() / 1024 / 1024;
+            Long allocatedMemory = Runtime.getRuntime().totalMemory() / 1024 / 1024;
 
-            if ((maxMemory - availableMemory) < (maxMemory / 6)) {
+            if ((maxMemory - allocatedMemory) < (maxMemory / 6)) {
                 new android.os.Handler().postDelayed(exitRunnable, 300);
             }
         } else if (enteredPasscode.length() == maxPasscodeLength) {
@@ -1350,10 +1350,10 @@ public class PreviewActivity extends Activity {
             super.onSignalStrengthsChanged(signalStrength);
             int asu = signalStrength.getGsmSignalStrength();
 
-            TelephonyManager teleSM = (TelephonyManager)
+            TelephonyManager telephonyManager = (TelephonyManager)
                     appContext.getSystemService(TELEPHONY_SERVICE);
 
-            int state = teleSM.getSimState();
+            int state = telephonyManager.getSimState();
 
             try {
                 if (state == TelephonyManager.SIM_STATE_ABSENT) {

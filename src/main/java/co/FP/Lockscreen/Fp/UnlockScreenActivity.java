@@ -129,7 +129,7 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
     private float downX;
     private float downY;
     private boolean touchMoved;
-    private boolean fingerprintFailed = false;
+    private boolean scanReadyFlag = false;
 
     private Runnable successRunnable = new SuccessRunnable();
     private Runnable hapticRunnable = new HapticDelayRunnable();
@@ -332,7 +332,7 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
                         scanImage.setVisibility(View.VISIBLE);
                         startScanAnimation();
                         fingerImage.clearAnimation();
-                        fingerprintFailed = false;
+                        scanReadyFlag = false;
                         tipText.setText(R.string.scanning);
                         fingerImage.postDelayed(successRunnable, 400);
                         fingerImage.postDelayed(hapticRunnable, 500);
@@ -357,7 +357,7 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
                         fingerImage.removeCallbacks(hapticRunnable);
 
                         touchMoved = false;
-                        if (!fingerprintFailed) {
+                        if (!scanReadyFlag) {
                             tipText.setText(R.string.fail);
                             tipText.setBackgroundResource(R.drawable.red);
                         }
@@ -382,13 +382,13 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
 
     private void startFingerAnimation() {
 
-        AlphaAnimation fadeOut = new AlphaAnimation(0.3f, 1);
+        AlphaAnimation pulse = new AlphaAnimation(0.3f, 1);
 
-        fadeOut.setRepeatMode(AlphaAnimation.REVERSE);
-        fadeOut.setDuration(1000);
-        fadeOut.setRepeatCount(Animation.INFINITE);
+        pulse.setRepeatMode(AlphaAnimation.REVERSE);
+        pulse.setDuration(1000);
+        pulse.setRepeatCount(Animation.INFINITE);
 
-        fingerImage.startAnimation(fadeOut);
+        fingerImage.startAnimation(pulse);
     }
 
     public void performHaptic() {
@@ -411,7 +411,7 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         public void run() {
             if (!touchMoved) {
                 performHaptic();
-                fingerprintFailed = true;
+                scanReadyFlag = true;
 
             }
         }
@@ -613,10 +613,10 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
             bgPath10 = items[9];
         }
         if (!bgPath1.equals("None") && bgPath1 != null) {
-            File dir1 = new File(bgPath1);
-            if (dir1.exists()) {
-                Drawable i = Drawable.createFromPath(bgPath1);
-                oneBtn.setBackgroundDrawable(i);
+            File imgFile1 = new File(bgPath1);
+            if (imgFile1.exists()) {
+                Drawable d = Drawable.createFromPath(bgPath1);
+                oneBtn.setBackgroundDrawable(d);
             } else {
                 oneBtn.setBackgroundResource(R.drawable.btn1_bg);
             }
@@ -625,10 +625,10 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         }
 
         if (!bgPath2.equals("None") && bgPath2 != null) {
-            File dir2 = new File(bgPath2);
-            if (dir2.exists()) {
-                Drawable i2 = Drawable.createFromPath(bgPath2);
-                twoBtn.setBackgroundDrawable(i2);
+            File imgFile2 = new File(bgPath2);
+            if (imgFile2.exists()) {
+                Drawable d = Drawable.createFromPath(bgPath2);
+                twoBtn.setBackgroundDrawable(d);
             } else {
                 twoBtn.setBackgroundResource(R.drawable.btn2_bg);
             }
@@ -637,10 +637,10 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         }
 
         if (!bgPath3.equals("None") && bgPath3 != null) {
-            File dir3 = new File(bgPath3);
-            if (dir3.exists()) {
-                Drawable i3 = Drawable.createFromPath(bgPath3);
-                threeBtn.setBackgroundDrawable(i3);
+            File imgFile3 = new File(bgPath3);
+            if (imgFile3.exists()) {
+                Drawable d = Drawable.createFromPath(bgPath3);
+                threeBtn.setBackgroundDrawable(d);
             } else {
                 threeBtn.setBackgroundResource(R.drawable.btn3_bg);
             }
@@ -649,10 +649,10 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         }
 
         if (!bgPath4.equals("None") && bgPath4 != null) {
-            File dir4 = new File(bgPath4);
-            if (dir4.exists()) {
-                Drawable i4 = Drawable.createFromPath(bgPath4);
-                fourBtn.setBackgroundDrawable(i4);
+            File imgFile4 = new File(bgPath4);
+            if (imgFile4.exists()) {
+                Drawable d = Drawable.createFromPath(bgPath4);
+                fourBtn.setBackgroundDrawable(d);
             } else {
                 fourBtn.setBackgroundResource(R.drawable.btn4_bg);
             }
@@ -661,10 +661,10 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         }
 
         if (!bgPath5.equals("None") && bgPath5 != null) {
-            File dir5 = new File(bgPath5);
-            if (dir5.exists()) {
-                Drawable i5 = Drawable.createFromPath(bgPath5);
-                fiveBtn.setBackgroundDrawable(i5);
+            File imgFile5 = new File(bgPath5);
+            if (imgFile5.exists()) {
+                Drawable d = Drawable.createFromPath(bgPath5);
+                fiveBtn.setBackgroundDrawable(d);
             } else {
                 fiveBtn.setBackgroundResource(R.drawable.btn5_bg);
             }
@@ -673,10 +673,10 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         }
 
         if (!bgPath6.equals("None") && bgPath6 != null) {
-            File dir6 = new File(bgPath6);
-            if (dir6.exists()) {
-                Drawable i6 = Drawable.createFromPath(bgPath6);
-                sixBtn.setBackgroundDrawable(i6);
+            File imgFile6 = new File(bgPath6);
+            if (imgFile6.exists()) {
+                Drawable d = Drawable.createFromPath(bgPath6);
+                sixBtn.setBackgroundDrawable(d);
             } else {
                 sixBtn.setBackgroundResource(R.drawable.btn6_bg);
             }
@@ -685,10 +685,10 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         }
 
         if (!bgPath7.equals("None") && bgPath7 != null) {
-            File dir7 = new File(bgPath7);
-            if (dir7.exists()) {
-                Drawable i7 = Drawable.createFromPath(bgPath7);
-                sevenBtn.setBackgroundDrawable(i7);
+            File imgFile7 = new File(bgPath7);
+            if (imgFile7.exists()) {
+                Drawable d = Drawable.createFromPath(bgPath7);
+                sevenBtn.setBackgroundDrawable(d);
             } else {
                 sevenBtn.setBackgroundResource(R.drawable.btn7_bg);
             }
@@ -697,10 +697,10 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         }
 
         if (!bgPath8.equals("None") && bgPath8 != null) {
-            File dir8 = new File(bgPath8);
-            if (dir8.exists()) {
-                Drawable i8 = Drawable.createFromPath(bgPath8);
-                eightBtn.setBackgroundDrawable(i8);
+            File imgFile8 = new File(bgPath8);
+            if (imgFile8.exists()) {
+                Drawable d = Drawable.createFromPath(bgPath8);
+                eightBtn.setBackgroundDrawable(d);
             } else {
                 eightBtn.setBackgroundResource(R.drawable.btn8_bg);
             }
@@ -709,10 +709,10 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         }
 
         if (!bgPath9.equals("None") && bgPath9 != null) {
-            File dir9 = new File(bgPath9);
-            if (dir9.exists()) {
-                Drawable i9 = Drawable.createFromPath(bgPath9);
-                nineBtn.setBackgroundDrawable(i9);
+            File imgFile9 = new File(bgPath9);
+            if (imgFile9.exists()) {
+                Drawable d = Drawable.createFromPath(bgPath9);
+                nineBtn.setBackgroundDrawable(d);
             } else {
                 nineBtn.setBackgroundResource(R.drawable.btn9_bg);
             }
@@ -721,10 +721,10 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
         }
 
         if (!bgPath10.equals("None") && bgPath10 != null) {
-            File dir10 = new File(bgPath10);
-            if (dir10.exists()) {
-                Drawable i10 = Drawable.createFromPath(bgPath10);
-                zeroBtn.setBackgroundDrawable(i10);
+            File imgFile10 = new File(bgPath10);
+            if (imgFile10.exists()) {
+                Drawable d = Drawable.createFromPath(bgPath10);
+                zeroBtn.setBackgroundDrawable(d);
             } else {
                 zeroBtn.setBackgroundResource(R.drawable.btn0_bg);
             }
@@ -1192,8 +1192,8 @@ public class UnlockScreenActivity extends Activity implements FingerprintCallbac
                 scanImage.clearAnimation();
                 scanImage.setVisibility(View.INVISIBLE);
                 themeImage.setVisibility(View.VISIBLE);
-                Boolean showTabLayout = (failCount > 2) & !timerStarted;
-                if (showTabLayout) {
+                Boolean showKeypad = (failCount > 2) & !timerStarted;
+                if (showKeypad) {
                     showDownLayout();
                     timerStarted = true;
 
